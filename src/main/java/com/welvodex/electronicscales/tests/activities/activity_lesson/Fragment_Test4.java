@@ -1,0 +1,292 @@
+package com.welvodex.electronicscales.tests.activities.activity_lesson;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.welvodex.electronicscales.tests.R;
+import com.welvodex.electronicscales.tests.Services.Preferense;
+import com.welvodex.electronicscales.tests.Services.Remote;
+import com.welvodex.electronicscales.tests.Services.Service;
+import com.welvodex.electronicscales.tests.models.Result;
+import com.welvodex.electronicscales.tests.models.TestResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class Fragment_Test4 extends Fragment {
+
+    private Button btnResult;
+    private RadioButton rb_11, rb_12, rb_13, rb_14, rb_21, rb_22, rb_31, rb_32;
+    private Activity_Lesson activity;
+    private Preferense preferense;
+    private String user_id;
+    private Map<Integer, Integer> questions;//the correct answer
+    private Map<Integer, Integer> answer;//the user's answer
+    private int result = 0;
+    private boolean isUserAccess = false;
+
+    public static Fragment_Test4 newInstance() {
+        return new Fragment_Test4();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_test4, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        activity = (Activity_Lesson) getActivity();
+        preferense = new Preferense();
+        user_id = preferense.getUserId(activity);
+        questions = new HashMap<Integer, Integer>();
+        questions.put(1, 2);
+        questions.put(2, 1);
+        questions.put(3, 1);
+        answer = new HashMap<>();
+
+        btnResult = view.findViewById(R.id.btnResult);
+
+        rb_11 = view.findViewById(R.id.rb_11);
+        rb_12 = view.findViewById(R.id.rb_12);
+        rb_13 = view.findViewById(R.id.rb_13);
+        rb_14 = view.findViewById(R.id.rb_14);
+
+        rb_21 = view.findViewById(R.id.rb_21);
+        rb_22 = view.findViewById(R.id.rb_22);
+
+        rb_31 = view.findViewById(R.id.rb_31);
+        rb_32 = view.findViewById(R.id.rb_32);
+
+
+        rb_11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(1, 1);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_12.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(1, 2);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_13.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(1, 3);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_14.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(1, 4);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_21.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(2, 1);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_22.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(2, 2);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_31.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(3, 1);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+        rb_32.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer.put(3, 2);
+                if (answer.size() == questions.size())
+                    btnResult.setVisibility(View.VISIBLE);
+            }
+        });
+
+        btnResult.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isUserAccess) {
+                    result = 0;
+                    //check if the user's answer is the correct answer or not
+                    for (int i : questions.keySet()) {
+                        if (questions.get(i).equals(answer.get(i))) {
+                            result++;
+                        }
+                    }
+
+
+                    sendTestDegree();
+                } else {
+                    createDialog(result);
+                }
+            }
+        });
+
+        checkIsUserAccessTest();
+    }
+
+
+    private void checkIsUserAccessTest() {
+
+        final ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage("انتظر قليلا...");
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
+        Map<String, String> map = new HashMap<>();
+        map.put("myusername", user_id);
+        map.put("testnum", "4");
+
+        Remote.getRetrofit().create(Service.class)
+                .FinalResult(map)
+                .enqueue(new Callback<Result>() {
+                    @Override
+                    public void onResponse(Call<Result> call, Response<Result> response) {
+                        dialog.dismiss();
+                        if (response.isSuccessful()) {
+                            Result result = response.body();
+                            if (result.getResult().equals("f") || result.getResult().isEmpty()) {
+                                Fragment_Test4.this.result = 0;
+                                btnResult.setVisibility(View.GONE);
+                            } else {
+                                isUserAccess = true;
+                                Fragment_Test4.this.result = Integer.parseInt(result.getResult());
+                                createDialog(Fragment_Test4.this.result);
+                                btnResult.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            Toast.makeText(activity, "حدث خطا", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Result> call, Throwable t) {
+                        if (t.getMessage() != null) {
+                            dialog.dismiss();
+                            Log.e("error", t.getMessage());
+                            if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
+                                Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                });
+    }
+
+
+    private void sendTestDegree() {
+
+        final ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage("انتظر قليلا...");
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
+
+        Map<String, String> map = new HashMap<>();
+        map.put("myusername", user_id);
+        map.put("userQ", String.valueOf(result));
+        map.put("testnum", "4");
+
+
+        Remote.getRetrofit().create(Service.class)
+                .sendTest(map)
+                .enqueue(new Callback<TestResponse>() {
+                    @Override
+                    public void onResponse(Call<TestResponse> call, Response<TestResponse> response) {
+                        dialog.dismiss();
+                        if (response.isSuccessful()) {
+                            TestResponse testResponse = response.body();
+                            if (testResponse.getStatus().equals("1")) {
+                                createDialog(result);
+                            }
+                        } else {
+                            Toast.makeText(activity, "خطأ", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<TestResponse> call, Throwable t) {
+                        if (t.getMessage() != null) {
+                            dialog.dismiss();
+                            Log.e("error", t.getMessage());
+                            if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
+                                Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                });
+
+
+    }
+
+    private void createDialog(int Result) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).setCancelable(true).create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, null, false);
+
+        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvTestName = view.findViewById(R.id.tvTestName);
+        TextView tvTestDegree = view.findViewById(R.id.tvTestDegree);
+        TextView tvResult = view.findViewById(R.id.tvResult);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
+
+        tvName.setText(user_id);
+        tvTestName.setText("إختبار الدرس الرابع");
+        tvTestDegree.setText(String.valueOf(questions.size()));
+        tvResult.setText(String.valueOf(Result));
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+                activity.displayFragmentContent();
+            }
+        });
+
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.dialog;
+        alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_window);
+        alertDialog.setView(view);
+        alertDialog.show();
+    }
+}
