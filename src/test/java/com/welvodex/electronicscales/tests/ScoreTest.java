@@ -100,8 +100,10 @@ public class ScoreTest {
             View btnResult = view(test, "btnResult");
             assertEquals(View.GONE, btnResult.getVisibility());
 
-            // Question 1 wrong, 2 and 3 right; the button shows once all three have a pick.
+            // Question 1 changed from right to wrong, 2 and 3 right; the button shows once all
+            // three have a pick.
             int[] key = KEYS[lesson];
+            view(test, "rb_1" + key[0]).performClick();
             view(test, "rb_1" + (key[0] == 1 ? 2 : 1)).performClick();
             view(test, "rb_2" + key[1]).performClick();
             assertEquals(View.GONE, btnResult.getVisibility());
