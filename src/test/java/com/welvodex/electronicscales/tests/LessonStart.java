@@ -1,7 +1,6 @@
 package com.welvodex.electronicscales.tests;
 
 import static com.welvodex.electronicscales.tests.Lessons.idleUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -58,12 +57,7 @@ public class LessonStart {
         if (view instanceof TextView) {
             screen.append("\ntext: ").append(((TextView) view).getText());
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            // The resource that the shown bitmap, or the one it was scaled from, was decoded from.
-            android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            int id = shadowOf(bitmap).getCreatedFromResId();
-            if (id == -1 && shadowOf(bitmap).getCreatedFromBitmap() != null) {
-                id = shadowOf(shadowOf(bitmap).getCreatedFromBitmap()).getCreatedFromResId();
-            }
+            int id = Lessons.shownResource((ImageView) view);
             screen.append("\nimage: ").append(id == -1 ? "?" : view.getResources().getResourceEntryName(id));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

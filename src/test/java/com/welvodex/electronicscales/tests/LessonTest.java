@@ -4,14 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static com.welvodex.electronicscales.tests.Lessons.fragment;
 import static com.welvodex.electronicscales.tests.Lessons.idleUntil;
 import static com.welvodex.electronicscales.tests.Lessons.open;
+import static com.welvodex.electronicscales.tests.Lessons.shownResource;
 import static com.welvodex.electronicscales.tests.Lessons.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,9 +43,7 @@ public class LessonTest {
 
         ImageView image = fragment(activity, "fragment_goals").requireView().findViewById(R.id.image);
         idleUntil(() -> image.getDrawable() != null);
-        // fit() scales what Picasso decoded: the shown bitmap is made from the resource's.
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(R.drawable.l05, shadowOf(shadowOf(shown).getCreatedFromBitmap()).getCreatedFromResId());
+        assertEquals(R.drawable.l05, shownResource(image));
 
         TextView title = find(activity.getWindow().getDecorView(), activity.getTitle().toString());
         assertTrue(shadowOf(title.getTypeface()).getFontDescription().getFamilyName().contains("JannaLT-Regular.ttf"));
@@ -74,7 +72,7 @@ public class LessonTest {
         assertTrue(fragment(activity, "fragment_goals").isVisible());
         assertTrue(fragment(activity, "fragment_content").isHidden());
         assertEquals(0, navBar.getCurrentItem());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

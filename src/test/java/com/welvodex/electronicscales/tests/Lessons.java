@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -55,6 +58,16 @@ final class Lessons {
         Context context = fragment.requireContext();
         return fragment.requireView().findViewById(
                 context.getResources().getIdentifier(idName, "id", context.getPackageName()));
+    }
+
+    /**
+     * The drawable resource that an ImageView's bitmap was decoded from, or -1. Where Picasso has
+     * scaled it (fit()), the bitmap shown is made from the decoded one.
+     */
+    static int shownResource(ImageView image) {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap source = shadowOf(bitmap).getCreatedFromBitmap();
+        return source == null ? shadowOf(bitmap).getCreatedFromResId() : shadowOf(source).getCreatedFromResId();
     }
 
     /**
