@@ -42,15 +42,18 @@ public class ScoreTest {
     private static final int[][] KEYS = {{}, {2, 1, 3}, {3, 2, 2}, {1, 1, 4}, {2, 1, 1}, {1, 2, 1}, {1, 2, 2}, {2, 1, 1}};
     private static final String[] NAMES = {"", "إختبار الدرس الاول", "إختبار الدرس الثاني", "إختبار الدرس الثالث",
             "إختبار الدرس الرابع", "إختبار الدرس الخامس", "إختبار الدرس السادس", "إختبار الدرس السابع"};
-    private static final String ERROR = "حدث خطا";
-    private static final String CONNECTION = "تحقق من الاتصال بالانترنت";
 
     private ScoreServer server;
 
     @Before
     public void startServer() throws IOException {
         server = new ScoreServer(0);
-        System.setProperty("score.server", "http://localhost:" + server.port() + "/");
+        pointAt("/");
+    }
+
+    /** Points the app's server setting at path on the test's server. */
+    private void pointAt(String path) {
+        System.setProperty("score.server", "http://localhost:" + server.port() + path);
     }
 
     @After
@@ -151,23 +154,23 @@ public class ScoreTest {
     @Test
     public void serverTroubleShowsItsToast() throws Exception {
         // An HTTP error: the setting names a path that the server does not serve.
-        System.setProperty("score.server", "http://localhost:" + server.port() + "/missing/");
+        pointAt("/missing/");
         openTest(open(3, "student"), 3);
-        assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
+        assertEquals("حدث خطا", ShadowToast.getTextOfLatestToast());
 
         // Sending the score meets the HTTP error too.
-        System.setProperty("score.server", "http://localhost:" + server.port() + "/");
+        pointAt("/");
         Fragment test = openTest(open(6, "student"), 6);
         for (String pick : new String[]{"rb_11", "rb_21", "rb_31"}) view(test, pick).performClick();
-        System.setProperty("score.server", "http://localhost:" + server.port() + "/missing/");
+        pointAt("/missing/");
         view(test, "btnResult").performClick();
         awaitServer();
         assertEquals("خطأ", ShadowToast.getTextOfLatestToast());
 
         // No server listens: the connection is refused.
         server.stop();
-        System.setProperty("score.server", "http://localhost:" + server.port() + "/");
+        pointAt("/");
         openTest(open(3, "student"), 3);
-        assertEquals(CONNECTION, ShadowToast.getTextOfLatestToast());
+        assertEquals("تحقق من الاتصال بالانترنت", ShadowToast.getTextOfLatestToast());
     }
 }
