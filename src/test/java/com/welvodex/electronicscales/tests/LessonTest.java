@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,15 @@ public class LessonTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // After a rotation, back hides the restored content and shows the restored goals.
+        ActivityController<Activity_Lesson> controller = Robolectric.buildActivity(Activity_Lesson.class, activity.getIntent()).setup();
+        tab(controller.get(), 1);
+        Activity_Lesson rotated = controller.recreate().get();
+        rotated.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(fragment(rotated, "fragment_goals").isVisible());
+        assertTrue(fragment(rotated, "fragment_content").isHidden());
     }
 
     @Test

@@ -99,6 +99,8 @@ public class ScoreTest {
     public void eachLessonsTestIsGradedSentAndShown() throws Exception {
         for (int lesson = 1; lesson <= 7; lesson++) {
             Activity_Lesson activity = open(lesson, "student");
+            // Tapping the test tab again while it shows starts the test afresh in its place.
+            openTest(activity, lesson);
             Fragment test = openTest(activity, lesson);
             View btnResult = view(test, "btnResult");
             assertEquals(View.GONE, btnResult.getVisibility());
@@ -124,6 +126,9 @@ public class ScoreTest {
 
             dialog.findViewById(R.id.btnCancel).performClick();
             idleUntil(() -> fragment(activity, "fragment_content").isVisible());
+            for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+                assertEquals(shown.getTag(), "fragment_content".equals(shown.getTag()), shown.isVisible());
+            }
             assertFalse(dialog.isShowing());
             assertEquals(1, ((AHBottomNavigation) activity.findViewById(R.id.navBar)).getCurrentItem());
         }

@@ -49,6 +49,18 @@ public class Activity_Lesson extends AppCompatActivity {
         // on a fresh start.
         if (savedInstanceState == null)
             displayFragmentGoals();
+        else {
+            // The restored fragments go back into the fields, so the tabs hide and show them.
+            fragment_goals = (Fragment_Goals) manager.findFragmentByTag("fragment_goals");
+            fragment_content = (Fragment_Content) manager.findFragmentByTag("fragment_content");
+            fragment_test1 = (Fragment_Test1) manager.findFragmentByTag("fragment_test1");
+            fragment_test2 = (Fragment_Test2) manager.findFragmentByTag("fragment_test2");
+            fragment_test3 = (Fragment_Test3) manager.findFragmentByTag("fragment_test3");
+            fragment_test4 = (Fragment_Test4) manager.findFragmentByTag("fragment_test4");
+            fragment_test5 = (Fragment_Test5) manager.findFragmentByTag("fragment_test5");
+            fragment_test6 = (Fragment_Test6) manager.findFragmentByTag("fragment_test6");
+            fragment_test7 = (Fragment_Test7) manager.findFragmentByTag("fragment_test7");
+        }
     }
 
     private void getDataFromIntent() {
@@ -223,8 +235,8 @@ public class Activity_Lesson extends AppCompatActivity {
     }
 
     /**
-     * Only goals and content are hidden here. The field gets a new Fragment_Test1 on every call,
-     * so each visit to the test tab starts a fresh test fragment.
+     * Goals and content are hidden and the test shown before is removed. The field gets a new
+     * Fragment_Test1 on every call, so each visit to the test tab starts a fresh test fragment.
      */
     private void displayFragmentTest1() {
         if (fragment_goals != null && fragment_goals.isAdded())
@@ -232,6 +244,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test1 != null && fragment_test1.isAdded())
+            manager.beginTransaction().remove(fragment_test1).commit();
         fragment_test1 = Fragment_Test1.newInstance();
         if (fragment_test1.isAdded())
             manager.beginTransaction().show(fragment_test1).commit();
@@ -250,6 +264,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test2 != null && fragment_test2.isAdded())
+            manager.beginTransaction().remove(fragment_test2).commit();
         fragment_test2 = Fragment_Test2.newInstance();
         if (fragment_test2.isAdded())
             manager.beginTransaction().show(fragment_test2).commit();
@@ -268,6 +284,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test3 != null && fragment_test3.isAdded())
+            manager.beginTransaction().remove(fragment_test3).commit();
         fragment_test3 = Fragment_Test3.newInstance();
         if (fragment_test3.isAdded())
             manager.beginTransaction().show(fragment_test3).commit();
@@ -286,6 +304,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test4 != null && fragment_test4.isAdded())
+            manager.beginTransaction().remove(fragment_test4).commit();
         fragment_test4 = Fragment_Test4.newInstance();
         if (fragment_test4.isAdded())
             manager.beginTransaction().show(fragment_test4).commit();
@@ -304,6 +324,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test5 != null && fragment_test5.isAdded())
+            manager.beginTransaction().remove(fragment_test5).commit();
         fragment_test5 = Fragment_Test5.newInstance();
         if (fragment_test5.isAdded())
             manager.beginTransaction().show(fragment_test5).commit();
@@ -322,6 +344,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test6 != null && fragment_test6.isAdded())
+            manager.beginTransaction().remove(fragment_test6).commit();
         fragment_test6 = Fragment_Test6.newInstance();
         if (fragment_test6.isAdded())
             manager.beginTransaction().show(fragment_test6).commit();
@@ -340,6 +364,8 @@ public class Activity_Lesson extends AppCompatActivity {
         if (fragment_content != null && fragment_content.isAdded())
             manager.beginTransaction().hide(fragment_content).commit();
 
+        if (fragment_test7 != null && fragment_test7.isAdded())
+            manager.beginTransaction().remove(fragment_test7).commit();
         fragment_test7 = Fragment_Test7.newInstance();
         if (fragment_test7.isAdded())
             manager.beginTransaction().show(fragment_test7).commit();
