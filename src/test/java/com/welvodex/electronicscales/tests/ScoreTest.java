@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.sun.net.httpserver.HttpServer;
 import com.welvodex.electronicscales.tests.Services.Remote;
 import com.welvodex.electronicscales.tests.Services.Service;
 import com.welvodex.electronicscales.tests.activities.activity_lesson.Activity_Lesson;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,6 +174,31 @@ public class ScoreTest {
         view(test, "btnResult").performClick();
         awaitServer();
         assertEquals("خطأ", ShadowToast.getTextOfLatestToast());
+
+        // An answer cut short (gzip announced, no body) fails with no message: the progress
+        // dialog closes all the same, on opening each lesson's test and on sending its score.
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        cut.start();
+        String cutUrl = "http://localhost:" + cut.getAddress().getPort() + "/";
+        try {
+            for (int lesson = 1; lesson <= 7; lesson++) {
+                System.setProperty("score.server", cutUrl);
+                openTest(open(lesson, "student"), lesson);
+                pointAt("/");
+                test = openTest(open(lesson, "student"), lesson);
+                for (String pick : new String[]{"rb_11", "rb_21", "rb_31"}) view(test, pick).performClick();
+                System.setProperty("score.server", cutUrl);
+                view(test, "btnResult").performClick();
+                awaitServer();
+            }
+        } finally {
+            cut.stop(0);
+        }
 
         // No server listens: the connection is refused.
         server.stop();

@@ -49,7 +49,7 @@ public class Fragment_Test1 extends Fragment {
 
     /**
      * result holds either the locally computed score or the server's stored one; isUserAccess
-     * becomes true only when the server returned a stored score.
+     * becomes true once the server holds a score: one returned on open, or one just sent.
      */
     private int result = 0;
     private boolean isUserAccess = false;
@@ -272,10 +272,10 @@ public class Fragment_Test1 extends Fragment {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-                // Everything in this branch, including dismissing the progress dialog, runs only
-                // when the throwable has a message.
+                // The progress dialog closes whatever the throwable; the rest runs only when it
+                // has a message.
+                dialog.dismiss();
                 if (t.getMessage() != null) {
-                    dialog.dismiss();
                     Log.e("error", t.getMessage());
                     // Connectivity errors are recognised by text in the lowercased message and get
                     // a fixed hint; other messages are shown as they are.
@@ -314,6 +314,7 @@ public class Fragment_Test1 extends Fragment {
                 if (response.isSuccessful()) {
                     // The score dialog appears only for status "1"; other statuses show nothing.
                     if (response.body().getStatus().equals("1")) {
+                        isUserAccess = true;
                         createDialog(result);
                     }
                 } else {
@@ -323,8 +324,8 @@ public class Fragment_Test1 extends Fragment {
 
             @Override
             public void onFailure(Call<TestResponse> call, Throwable t) {
+                dialog.dismiss();
                 if (t.getMessage() != null) {
-                    dialog.dismiss();
                     Log.e("error", t.getMessage());
                     if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
                         Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();

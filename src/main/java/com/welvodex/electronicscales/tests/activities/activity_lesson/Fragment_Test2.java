@@ -220,8 +220,8 @@ public class Fragment_Test2 extends Fragment {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                dialog.dismiss();
                 if (t.getMessage()!=null){
-                    dialog.dismiss();
                     Log.e("error",t.getMessage());
                     if (t.getMessage().toLowerCase().contains("failed to connect")||
                             t.getMessage().toLowerCase().contains("unable to resolve host")){
@@ -251,6 +251,7 @@ public class Fragment_Test2 extends Fragment {
                 dialog.dismiss();
                 if (response.isSuccessful()){
                     if (response.body().getStatus().equals("1")){
+                        isUserAccess = true;
                         createDialog(result);
                     }
                 }else {
@@ -260,8 +261,8 @@ public class Fragment_Test2 extends Fragment {
 
             @Override
             public void onFailure(Call<TestResponse> call, Throwable t) {
+                dialog.dismiss();
                 if (t.getMessage()!=null){
-                    dialog.dismiss();
                     Log.e("error",t.getMessage());
                     if (t.getMessage().toLowerCase().contains("failed to connect")||
                             t.getMessage().toLowerCase().contains("unable to resolve host")){

@@ -236,8 +236,8 @@ public class Fragment_Test3 extends Fragment {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                dialog.dismiss();
                 if (t.getMessage() != null) {
-                    dialog.dismiss();
                     Log.e("error", t.getMessage());
                     if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
                         Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();
@@ -271,6 +271,7 @@ public class Fragment_Test3 extends Fragment {
                 if (response.isSuccessful()) {
                     TestResponse testResponse = response.body();
                     if (testResponse.getStatus().equals("1")) {
+                        isUserAccess = true;
                         createDialog(Fragment_Test3.this.result);
                     }
                 } else {
@@ -280,8 +281,8 @@ public class Fragment_Test3 extends Fragment {
 
             @Override
             public void onFailure(Call<TestResponse> call, Throwable t) {
+                dialog.dismiss();
                 if (t.getMessage() != null) {
-                    dialog.dismiss();
                     Log.e("error", t.getMessage());
                     if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
                         Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();

@@ -180,8 +180,8 @@ public class Fragment_Test5 extends Fragment {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        dialog.dismiss();
                         if (t.getMessage() != null) {
-                            dialog.dismiss();
                             Log.e("error", t.getMessage());
                             if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
                                 Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();
@@ -216,6 +216,7 @@ public class Fragment_Test5 extends Fragment {
                         if (response.isSuccessful()) {
                             TestResponse testResponse = response.body();
                             if (testResponse.getStatus().equals("1")) {
+                                isUserAccess = true;
                                 createDialog(result);
                             }
                         } else {
@@ -225,8 +226,8 @@ public class Fragment_Test5 extends Fragment {
 
                     @Override
                     public void onFailure(Call<TestResponse> call, Throwable t) {
+                        dialog.dismiss();
                         if (t.getMessage() != null) {
-                            dialog.dismiss();
                             Log.e("error", t.getMessage());
                             if (t.getMessage().toLowerCase().contains("failed to connect") || t.getMessage().toLowerCase().contains("unable to resolve host")) {
                                 Toast.makeText(activity, "تحقق من الاتصال بالانترنت", Toast.LENGTH_SHORT).show();

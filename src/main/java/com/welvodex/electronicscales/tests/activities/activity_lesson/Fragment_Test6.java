@@ -256,8 +256,8 @@ public class Fragment_Test6 extends Fragment {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        dialog.dismiss();
                         if (t.getMessage() != null){
-                            dialog.dismiss();
                             Log.e("error" , t.getMessage());
                             // Matches the usual connection and DNS failure texts to show a
                             // connectivity message. Any other error shows its raw message.
@@ -297,6 +297,7 @@ public class Fragment_Test6 extends Fragment {
                             // The result dialog appears only for status "1". Any other status
                             // dismisses the progress dialog with no feedback.
                             if (status.equals("1")){
+                                isUserAccess = true;
                                 createDialog(result);
                             }
                         }else {
@@ -306,8 +307,8 @@ public class Fragment_Test6 extends Fragment {
 
                     @Override
                     public void onFailure(Call<TestResponse> call, Throwable t) {
+                        dialog.dismiss();
                         if (t.getMessage() != null){
-                            dialog.dismiss();
                             Log.e("error" , t.getMessage());
                             if (t.getMessage().toLowerCase().contains("failed to connect") ||
                                     t.getMessage().toLowerCase().contains("unable to resolve host")){

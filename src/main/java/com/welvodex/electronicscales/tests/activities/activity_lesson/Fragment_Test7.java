@@ -252,8 +252,8 @@ public class Fragment_Test7 extends Fragment {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        dialog.dismiss();
                         if (t.getMessage() != null){
-                            dialog.dismiss();
                             Log.e("error" , t.getMessage());
                             // Matches the usual connection and DNS failure texts to show a
                             // connectivity message. Any other error shows its raw message.
@@ -293,6 +293,7 @@ public class Fragment_Test7 extends Fragment {
                             // The result dialog appears only for status "1". Any other status
                             // dismisses the progress dialog with no feedback.
                             if (status.equals("1")){
+                                isUserAccess = true;
                                 createDialog(result);
                             }
                         }else {
@@ -302,8 +303,8 @@ public class Fragment_Test7 extends Fragment {
 
                     @Override
                     public void onFailure(Call<TestResponse> call, Throwable t) {
+                        dialog.dismiss();
                         if (t.getMessage() != null){
-                            dialog.dismiss();
                             Log.e("error" , t.getMessage());
                             if (t.getMessage().toLowerCase().contains("failed to connect") ||
                                     t.getMessage().toLowerCase().contains("unable to resolve host")){
