@@ -261,7 +261,7 @@ public class Fragment_Test4 extends Fragment {
 
     }
 
-    private void createDialog(int Result) {
+    private void createDialog(int degree) {
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).setCancelable(true).create();
         alertDialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, null, false);
@@ -275,7 +275,7 @@ public class Fragment_Test4 extends Fragment {
         tvName.setText(user_id);
         tvTestName.setText("إختبار الدرس الرابع");
         tvTestDegree.setText(String.valueOf(questions.size()));
-        tvResult.setText(String.valueOf(Result));
+        tvResult.setText(String.valueOf(degree));
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
