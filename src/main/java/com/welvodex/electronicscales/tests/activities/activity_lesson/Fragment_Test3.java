@@ -45,8 +45,7 @@ public class Fragment_Test3 extends Fragment {
     private String user_id;
 
     public static Fragment_Test3 newInstance() {
-        Fragment_Test3 fragment_test3 = new Fragment_Test3();
-        return fragment_test3;
+        return new Fragment_Test3();
     }
 
     @Override
@@ -260,7 +259,7 @@ public class Fragment_Test3 extends Fragment {
 
         Map<String, String> data = new HashMap<>();
         data.put("myusername", user_id);
-        data.put("userQ", String.valueOf(Fragment_Test3.this.result));
+        data.put("userQ", String.valueOf(result));
         data.put("testnum", "3");
 
         Service service = Remote.getRetrofit().create(Service.class);
@@ -272,7 +271,7 @@ public class Fragment_Test3 extends Fragment {
                     TestResponse testResponse = response.body();
                     if (testResponse.getStatus().equals("1")) {
                         isUserAccess = true;
-                        createDialog(Fragment_Test3.this.result);
+                        createDialog(result);
                     }
                 } else {
                     Toast.makeText(activity, "خطأ", Toast.LENGTH_SHORT).show();
