@@ -59,8 +59,7 @@ public class Fragment_Test6 extends Fragment {
     }
 
     public static Fragment_Test6 newInstance() {
-        Fragment_Test6 fragment = new Fragment_Test6();
-        return fragment;
+        return new Fragment_Test6();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class Fragment_Test7 extends Fragment {
     }
 
     public static Fragment_Test7 newInstance() {
-        Fragment_Test7 fragment = new Fragment_Test7();
-        return fragment;
+        return new Fragment_Test7();
     }
 
     @Override
